@@ -1,0 +1,74 @@
+package dev.zaltavik.particleinteractionsleafcompat;
+
+import java.lang.reflect.Method;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.state.BlockState;
+
+public final class BurntBlockParticleStates {
+
+	private static volatile BlockState myceliumGrowths;
+	private static volatile boolean attempted;
+
+	private BurntBlockParticleStates() {
+	}
+
+	/**
+	 * Resolves the burnt:burnt_azalea default state once; on any lookup failure every later call
+	 * returns the caller's fallback.
+	 */
+	public static BlockState burntAzalea(BlockState fallback) {
+		BlockState cached = myceliumGrowths;
+		if (cached != null) {
+			return cached;
+		}
+		// Set before the lookup, so a failed lookup is never retried.
+		if (attempted) {
+			return fallback;
+		}
+
+		// Double-checked under the class lock so only one thread runs the reflective lookup.
+		synchronized (BurntBlockParticleStates.class) {
+			cached = myceliumGrowths;
+			if (cached != null) {
+				return cached;
+			}
+			if (attempted) {
+				return fallback;
+			}
+			attempted = true;
+
+			try {
+				Class<?> registriesClass = Class.forName("net.minecraft.core.registries.BuiltInRegistries");
+				Object blockRegistry = registriesClass.getField("BLOCK").get(null);
+				ResourceLocation id = ResourceLocation.fromNamespaceAndPath("burnt", "burnt_azalea");
+
+				Object block = null;
+				// Tries both registry getter names; a missing method just moves on to the next
+				// name.
+				for (String method : new String[]{"get", "getValue"}) {
+					try {
+						Method getter = blockRegistry.getClass().getMethod(method, ResourceLocation.class);
+						block = getter.invoke(blockRegistry, id);
+						if (block != null) {
+							break;
+						}
+					} catch (NoSuchMethodException ignored) {
+					}
+				}
+
+				if (block != null) {
+					Method defaultState = block.getClass().getMethod("defaultBlockState");
+					Object state = defaultState.invoke(block);
+					if (state instanceof BlockState blockState) {
+						myceliumGrowths = blockState;
+						return blockState;
+					}
+				}
+			} catch (ReflectiveOperationException ignored) {
+			}
+
+			return fallback;
+		}
+	}
+}
