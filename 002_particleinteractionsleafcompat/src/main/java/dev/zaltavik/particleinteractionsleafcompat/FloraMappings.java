@@ -621,10 +621,10 @@ public final class FloraMappings {
     public static Set<String> flowerPetalIds() { return FLOWER_PETAL; }
     /**
      * Built again on every call. The result is an immutable set of TINTED_LEAF_REGISTRATION plus
-     * the extra ids from Patch135Data, with duplicates collapsed.
+     * the extra ids from Patch135Data and Burnt's leaves, with duplicates collapsed.
      */
-    public static Set<String> tintedLeafRegistrationIds() { return merge(TINTED_LEAF_REGISTRATION, Patch135Data.tintedLeaf()); }
-    public static Set<String> grassAdditionIds() { return merge(GRASS_ADDITIONS, Patch135Data.grass()); }
+    public static Set<String> tintedLeafRegistrationIds() { return BurntIntegratedMappings.mergeLeaves(merge(TINTED_LEAF_REGISTRATION, Patch135Data.tintedLeaf())); }
+    public static Set<String> grassAdditionIds() { return BurntIntegratedMappings.mergeGrass(merge(GRASS_ADDITIONS, Patch135Data.grass())); }
     public static Set<String> heavyGrassAdditionIds() {
         final Set<String> ids = new HashSet<>(HEAVY_GRASS_ADDITIONS);
         // "spawn:summer_dragon_reeds" is removed from the base set before
@@ -632,16 +632,16 @@ public final class FloraMappings {
         // order of these two steps matters.
         ids.remove("spawn:summer_dragon_reeds");
         ids.addAll(Patch135Data.heavyGrass());
-        return Set.copyOf(ids);
+        return BurntIntegratedMappings.mergeHeavy(ids);
     }
     public static Set<String> genericLeafVegetationIds() { return merge(GENERIC_LEAF_VEGETATION, Patch135Data.genericLeaf()); }
     public static Set<String> mossClumpIds() {
         final Set<String> ids = new HashSet<>(MOSS_CLUMP);
         ids.addAll(Patch135Data.moss());
-        return Set.copyOf(ids);
+        return BurntIntegratedMappings.mergeMoss(ids);
     }
-    public static Set<String> dustAdditionIds() { return DUST_ADDITIONS; }
-    public static Set<String> largeStickIds() { return LARGE_STICK; }
+    public static Set<String> dustAdditionIds() { return BurntIntegratedMappings.mergeDust(DUST_ADDITIONS); }
+    public static Set<String> largeStickIds() { return BurntIntegratedMappings.mergeLargeStick(LARGE_STICK); }
     public static Set<String> forceVanillaBlockIds() { return merge(FORCE_VANILLA_BLOCK, Patch135Data.forceVanilla()); }
     public static Set<String> reclassifiedIds() { return merge(RECLASSIFIED, Patch135Data.reclassified()); }
 

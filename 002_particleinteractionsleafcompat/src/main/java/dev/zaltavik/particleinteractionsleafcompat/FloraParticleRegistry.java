@@ -27,6 +27,7 @@ public final class FloraParticleRegistry {
     public static ParticleType<BlockParticleOption> TINTED_MOSS_CLUMP;
     public static ParticleType<BlockParticleOption> TASSEL_FLOWER;
     public static ParticleType<BlockParticleOption> SNOWBELLE_SPECK;
+    public static ParticleType<BlockParticleOption> KELP_TETRIS;
 
     private FloraParticleRegistry() {
     }
@@ -59,6 +60,8 @@ public final class FloraParticleRegistry {
             // FLOWER_PETAL is assigned first, so if a later call throws, a repeat call will skip
             // registration.
             FLOWER_PETAL = reg(register, "flower_petal", PaletteFallingParticle.PetalProvider::new, codec, stream);
+            // Kelp shares the petal provider.
+            KELP_TETRIS = reg(register, "kelp_tetris", PaletteFallingParticle.PetalProvider::new, codec, stream);
             GENERIC_LEAF = reg(register, "generic_leaf", PaletteFallingParticle.NormalProvider::new, codec, stream);
             PINE_LEAF = reg(register, "pine_leaf", PaletteFallingParticle.NormalProvider::new, codec, stream);
             GRASS_BLADE = reg(register, "grass_blade_backport", PaletteFallingParticle.GrassProvider::new, codec, stream);

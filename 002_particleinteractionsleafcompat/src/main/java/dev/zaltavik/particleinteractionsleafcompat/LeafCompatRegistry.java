@@ -4,13 +4,41 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Edits Particle Interactions' block lists in place through reflection, adding compat blocks and
  * taking some away.
  */
 public final class LeafCompatRegistry {
+    /**
+     * Classes and fields are looked up by name, so a missing or renamed Particle Interactions
+     * class ends the work quietly instead of failing to load.
+     */
+    private static final String CONFIG = "games.enchanted.blockplaceparticles.config.ConfigHandler";
+    private static final String MAPPINGS = "dev.zaltavik.particleinteractionsleafcompat.FloraMappings";
+    private static final String[] FIELDS = {
+            "tintedLeaves_Blocks", "grassBlade_Blocks", "heavyGrassBlade_Blocks", "mossClump_Blocks", "dust_Blocks"
+    };
+    /**
+     * Lined up by index with FIELDS; each default list must sit at the same position as the live
+     * list it resets.
+     */
+    private static final String[] DEFAULT_FIELDS = {
+            "tintedLeaves_Blocks_DEFAULT", "grassBlade_Blocks_DEFAULT", "heavyGrassBlade_Blocks_DEFAULT",
+            "mossClump_Blocks_DEFAULT", "dust_Blocks_DEFAULT"
+    };
+    /**
+     * Each named method is called with no arguments, and only a Collection result adds ids; any
+     * other result is skipped.
+     */
+    private static final String[] MAPPING_METHODS = {
+            "forceVanillaBlockIds", "reclassifiedIds", "tintedLeafRegistrationIds",
+            "grassAdditionIds", "largeStickIds", "heavyGrassAdditionIds",
+            "mossClumpIds", "dustAdditionIds"
+    };
     private static final String[] LEAF_IDS = {
             "zaltavik:yellow_birch_leaves", "zaltavik:autumnal_oak_leaves", "zaltavik:pale_cherry_leaves",
             "zaltavik:frosted_leaves", "zaltavik:pine_leaves", "zaltavik:maple_leaves",
@@ -127,5 +155,94 @@ public final class LeafCompatRegistry {
         // one copy.
         for (String id : ids) filtered.remove(location(resourceLocation, factory, id));
         field.set(null, filtered);
+    }
+
+    /**
+     * Returns true only when at least one live list field was swapped for a cleaned copy.
+     */
+    public static boolean cleanInMemory() {
+        try {
+            Class<?> config = Class.forName(CONFIG);
+            Set<String> managed = managedIds();
+            boolean changed = false;
+            for (int i = 0; i < FIELDS.length; i++) {
+                Field fieldLeafList = config.getField(FIELDS[i]);
+                Field fieldDefaultList = config.getField(DEFAULT_FIELDS[i]);
+                Object objectLeafList = fieldLeafList.get(null);
+                Object defaultObjectList = fieldDefaultList.get(null);
+                // A field that is not a List on either side is skipped, so that category keeps
+                // whatever it holds.
+                if (!(objectLeafList instanceof List<?> list) || !(defaultObjectList instanceof List<?> defaultList)) {
+                    continue;
+                }
+                // Works on a copy and assigns it back, so the original list is never mutated, even
+                // when it can't be modified.
+                ArrayList<Object> cleaned = new ArrayList<>(list);
+                boolean listChanged = false;
+                // Ids are compared as strings, so entries stored as other objects still match
+                // through toString.
+                for (String id : managed) {
+                    int before = countId(cleaned, id);
+                    int expected = countId(defaultList, id);
+                    // Equal counts leave the list untouched, which keeps user order; e.g. one copy
+                    // in the list and one in the defaults gives no change.
+                    if (before == expected) {
+                        continue;
+                    }
+                    // Reset a managed id to exactly the entries the default list has.
+                    cleaned.removeIf(value -> id.equals(String.valueOf(value)));
+                    if (expected > 0) {
+                        for (Object value : defaultList) {
+                            if (id.equals(String.valueOf(value))) {
+                                cleaned.add(value);
+                            }
+                        }
+                    }
+                    listChanged = true;
+                }
+                if (listChanged) {
+                    fieldLeafList.set(null, cleaned);
+                    changed = true;
+                }
+            }
+            return changed;
+        } catch (ReflectiveOperationException ignored) {
+            // Any reflective failure partway through drops the cleaned lists not yet assigned and
+            // reports no change, so apply does not save.
+            return false;
+        }
+    }
+
+    /**
+     * Starts from the built-in leaf ids and adds every non-null id the mapping methods return;
+     * insertion order fixes the order lists are cleaned in.
+     */
+    private static Set<String> managedIds() throws ReflectiveOperationException {
+        // Duplicates from the several sources collapse into one entry, so each id is reset only
+        // once per list.
+        LinkedHashSet<String> managed = new LinkedHashSet<>(List.of(LEAF_IDS));
+        Class<?> mappings = Class.forName(MAPPINGS);
+        for (String method : MAPPING_METHODS) {
+            Object value = mappings.getMethod(method).invoke(null);
+            if (!(value instanceof Collection<?> ids)) {
+                continue;
+            }
+            for (Object id : ids) {
+                if (id != null) {
+                    managed.add(id.toString());
+                }
+            }
+        }
+        return managed;
+    }
+
+    private static int countId(Collection<?> ids, String target) {
+        int count = 0;
+        for (Object id : ids) {
+            if (target.equals(String.valueOf(id))) {
+                count++;
+            }
+        }
+        return count;
     }
 }

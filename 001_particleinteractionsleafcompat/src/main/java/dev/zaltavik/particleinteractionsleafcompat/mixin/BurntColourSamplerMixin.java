@@ -9,6 +9,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(targets = "dev.zaltavik.particleinteractionsleafcompat.FloraColourSampler", remap = false, priority = 2000)
@@ -21,6 +23,8 @@ public abstract class BurntColourSamplerMixin {
             0x1a, 0x20, 0x26, 0x2d, 0x34, 0x3c
     };
 
+    @Inject(method = "sample(Lnet/minecraft/world/level/block/state/BlockState;Lnet/minecraft/client/multiplayer/ClientLevel;Lnet/minecraft/core/BlockPos;I)[I",
+            at = @At("HEAD"), cancellable = true, remap = false)
     private static void particleInteractionsLeafCompat$blackBurnt(BlockState state, ClientLevel level,
             BlockPos pos, int mode, CallbackInfoReturnable<int[]> cir) {
         if (!BurntCompat.shouldBlacken(state)) {

@@ -1,7 +1,10 @@
 package dev.zaltavik.particleinteractionsleafcompat.mixin;
 
 import dev.zaltavik.particleinteractionsleafcompat.BulkLeafParticleLimiter;
+import dev.zaltavik.particleinteractionsleafcompat.BurntGrassParticleLimiter;
+import dev.zaltavik.particleinteractionsleafcompat.FrostedLeafSnowParticles;
 import dev.zaltavik.particleinteractionsleafcompat.InteractionDensity;
+import dev.zaltavik.particleinteractionsleafcompat.SpecialBreakParticles;
 
 import games.enchanted.blockplaceparticles.particle_spawning.override.BlockParticleOverride;
 
@@ -31,7 +34,8 @@ public abstract class ParticleInteractionsSpawnParticlesMixin {
     @Inject(
         method = BREAK_METHOD,
         at = @At("HEAD"),
-        remap = false
+        remap = false,
+        cancellable = true
     )
     private static void particleInteractionsLeafCompat$beginLeafBreak(
         ClientLevel level,
@@ -40,6 +44,10 @@ public abstract class ParticleInteractionsSpawnParticlesMixin {
         BlockParticleOverride override,
         CallbackInfo callbackInfo
     ) {
+        // A handled snow break cancels the whole method, so the begin calls below and the end hook
+        // on return are both skipped and no state is left open.
+        if (SpecialBreakParticles.handleSnowBreak(level, state, pos, override)) { callbackInfo.cancel(); return; }
+        SpecialBreakParticles.onBreak(level, state, pos, override);
         BulkLeafParticleLimiter.begin(level, state);
         InteractionDensity.begin(state);
     }
@@ -60,7 +68,7 @@ public abstract class ParticleInteractionsSpawnParticlesMixin {
         // adjustment then applies to its result.
         int baseMultiplier = BlockParticleOverride.getParticleMultiplierForOverride(override, small);
 
-        return InteractionDensity.adjust(BulkLeafParticleLimiter.adjustBreakMultiplier(baseMultiplier));
+        return InteractionDensity.adjustBreak(BulkLeafParticleLimiter.adjustBreakMultiplier(baseMultiplier));
     }
 
     /**
@@ -86,6 +94,8 @@ public abstract class ParticleInteractionsSpawnParticlesMixin {
         double ySpeed,
         double zSpeed
     ) {
+        // Suppressed particles are dropped before any visibility choice is made.
+        if (BurntGrassParticleLimiter.shouldSuppress(particle)) return;
         // Break particles may be spawned as always visible while the limiter asks for it.
         if (BulkLeafParticleLimiter.shouldForceLeafVisibility()) {
             // The true flag asks the level to spawn the particle even when normal distance or
@@ -111,6 +121,7 @@ public abstract class ParticleInteractionsSpawnParticlesMixin {
         BlockParticleOverride override,
         CallbackInfo callbackInfo
     ) {
+        FrostedLeafSnowParticles.spawn(level, state, pos);
         InteractionDensity.end();
         BulkLeafParticleLimiter.end();
     }

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ParticleTypes: the two vanilla types the mod uses.
+package net.minecraft.core.particles;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class ParticleTypes {
+    public static final ParticleType<BlockParticleOption> BLOCK = new ParticleType<>(ResourceLocation.fromNamespaceAndPath("minecraft", "block"), false);
+    public static final SimpleParticleType SNOWFLAKE = new SimpleParticleType(ResourceLocation.fromNamespaceAndPath("minecraft", "snowflake"), false);
+
+    private ParticleTypes() {
+    }
+}
