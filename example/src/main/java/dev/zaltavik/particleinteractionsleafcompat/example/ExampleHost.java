@@ -58,6 +58,7 @@ public final class ExampleHost {
     private static IMixinTransformer transformer;
     private static ClassLoader gameLoader;
     private static Function<String, String> game;
+    private static final List<Object> MODS = new ArrayList<>();
 
     private ExampleHost() {
     }
@@ -128,10 +129,15 @@ public final class ExampleHost {
             if (node.visibleAnnotations == null) continue;
             for (AnnotationNode annotation : node.visibleAnnotations) {
                 if (annotation.desc.equals("Lnet/neoforged/fml/common/Mod;") && modIds.contains(String.valueOf(annotation.values.get(1)))) {
-                    gameLoader.loadClass(node.name.replace('/', '.')).getConstructor().newInstance();
+                    MODS.add(gameLoader.loadClass(node.name.replace('/', '.')).getConstructor().newInstance());
                 }
             }
         }
+    }
+
+    /** The @Mod instances constructed at start. */
+    public static List<Object> mods() {
+        return List.copyOf(MODS);
     }
 
     private static byte[] classBytes(String name) throws ClassNotFoundException {

@@ -58,7 +58,8 @@ public class ClientLevel {
         if (options instanceof BlockParticleOption block) {
             line.append(' ').append(block.getState().getBlock().id);
         }
-        line.append(String.format(" at %.2f %.2f %.2f", x, y, z));
+        // Cut, not rounded, to two places, so a particle never prints in the next block.
+        line.append(String.format(" at %.2f %.2f %.2f", Math.floor(x * 100) / 100, Math.floor(y * 100) / 100, Math.floor(z * 100) / 100));
         ParticleProvider<ParticleOptions> provider = (ParticleProvider<ParticleOptions>) providers.get(options.getType());
         Particle particle = provider == null ? null : provider.createParticle(options, this, x, y, z, xSpeed, ySpeed, zSpeed);
         if (particle != null) {

@@ -1,5 +1,5 @@
-// Stand-in for Particle Interactions' overrides. Leaves of cherry and azalea fall as its petals; the others show
-// the block's own particles until a mod chooses theirs.
+// Stand-in for Particle Interactions' overrides. Leaves of cherry and azalea fall as its petals, dust blocks give
+// falling dust; the others show the block's own particles until a mod chooses theirs.
 package games.enchanted.blockplaceparticles.particle_spawning.override;
 
 import games.enchanted.blockplaceparticles.particle.ModParticleTypes;
@@ -15,7 +15,7 @@ public final class BlockParticleOverrides {
     public static final BlockParticleOverride GRASS_BLADE = blocks(4);
     public static final BlockParticleOverride HEAVY_GRASS_BLADE = blocks(3);
     public static final BlockParticleOverride MOSS_CLUMP = blocks(3);
-    public static final BlockParticleOverride DUST = blocks(3);
+    public static final BlockParticleOverride DUST = new BlockParticleOverride(3, state -> new BlockParticleOption(ParticleTypes.FALLING_DUST, state));
     public static final BlockParticleOverride SNOW = blocks(4);
 
     private BlockParticleOverrides() {
