@@ -186,7 +186,6 @@ class ModJobsTest {
 
     @Test
     void densityCapsBusyLeafBreaksAndScalesTangleRootsAndKelp() {
-        StringBuilder places = new StringBuilder();
         for (int x = 70; x < 75; x++) at(x, "place minecraft:oak_leaves " + x + " 64 0");
         at(70, "tick");
         for (int x = 70; x < 75; x++) {
@@ -201,7 +200,8 @@ class ModJobsTest {
 
     @Test
     void leavesRemovedWithoutADestroyEventGetParticlesALittleLater() {
-        assertEquals(List.of(), at(80, "place minecraft:oak_leaves 80 64 0", "remove 80 64 0", "tick").stream().filter(p -> p.type().endsWith("generic_leaf")).skip(2).toList());
+        at(80, "place minecraft:oak_leaves 80 64 0");
+        assertEquals(List.of(), at(80, "remove 80 64 0", "tick"));
         assertEquals(4, at(80, "tick").size());
         at(81, "place minecraft:oak_leaves 81 64 0", "break 81 64 0");
         assertEquals(0, at(81, "tick 3").size());
