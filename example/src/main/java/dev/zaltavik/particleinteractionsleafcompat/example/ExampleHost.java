@@ -111,6 +111,8 @@ public final class ExampleHost {
         for (Map.Entry<URI, String> mod : mods.entrySet()) constructMods(mod.getKey(), mod.getValue());
         game = (Function<String, String>) gameLoader.loadClass(ExampleHost.class.getPackageName() + ".ExampleGame")
                 .getConstructor(Path.class, long.class).newInstance(gameDir, seed);
+        // Loads every class a mixin targets that the start has not loaded yet, so a mixin that cannot apply stops the start.
+        transformer.audit(MixinEnvironment.getCurrentEnvironment());
         return game;
     }
 

@@ -40,7 +40,7 @@ public final class ConfigHandler {
     private ConfigHandler() {
     }
 
-    public static Path file() {
+    private static Path file() {
         return gameDir.resolve("config").resolve("blockplaceparticles.properties");
     }
 
