@@ -1,10 +1,5 @@
-// Stand-in for DataFixerUpper's MapCodec: names the particle type it serialises.
+// Stand-in for DataFixerUpper's MapCodec; only named in codec types.
 package com.mojang.serialization;
 
 public class MapCodec<A> {
-    public final Object type;
-
-    public MapCodec(Object type) {
-        this.type = type;
-    }
 }

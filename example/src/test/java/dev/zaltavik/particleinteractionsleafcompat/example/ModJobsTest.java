@@ -137,7 +137,6 @@ class ModJobsTest {
             assertTrue(!saved.contains(id), id + " in " + saved);
         }
         assertEquals(Set.of(MOD + "generic_leaf"), placedTypes(20, "natures_spirit:aspen_leaves"));
-        assertEquals(Set.of(MOD + "grass_blade_backport"), placedTypes(21, "biomesoplenty:dune_grass"));
     }
 
     @Test

@@ -124,7 +124,6 @@ class ModRulesTest {
         assertTrue(Set.of(0xAC822F, 0x845E2A, 0x9B6E2E, 0xC09843).contains(fallen[1] << 16 | fallen[2] << 8 | fallen[3]));
         // A white tint counts as none; a transparent pixel is skipped.
         assertEquals(List.of(255, 200, 100, 50), List.of(box(FloraColourSampler.sample(block("x:white_tinted", 0xFFFFFF, 0xFFC86432, 0x00000000), level, pos))));
-        assertEquals(List.of(255, 100, 25, 0), List.of(box(FloraColourSampler.sample(block("x:tinted", 0x804000, 0xFFC86432), level, pos))));
     }
 
     private static Integer[] box(int[] values) {

@@ -46,8 +46,9 @@ public final class ModParticleTypes {
     private static <T extends ParticleOptions> ParticleType<T> register(SpriteProviderReg<T> provider, ResourceLocation id, boolean overrideLimiter,
             Function<ParticleType<T>, MapCodec<T>> codec, Function<ParticleType<T>, StreamCodec<? super RegistryFriendlyByteBuf, T>> streamCodec) {
         ParticleType<T> type = new ParticleType<>(id, overrideLimiter);
-        type.codec = codec.apply(type);
-        type.streamCodec = streamCodec.apply(type);
+        // The codecs are built as the registry builds them; nothing here serialises particles.
+        codec.apply(type);
+        streamCodec.apply(type);
         REGISTERED.put(type, provider);
         return type;
     }

@@ -17,11 +17,11 @@ public class BlockParticleOption implements ParticleOptions {
     }
 
     public static MapCodec<BlockParticleOption> codec(ParticleType<BlockParticleOption> type) {
-        return new MapCodec<>(type);
+        return new MapCodec<>();
     }
 
     public static StreamCodec<? super RegistryFriendlyByteBuf, BlockParticleOption> streamCodec(ParticleType<BlockParticleOption> type) {
-        return new StreamCodec<>(type);
+        return new StreamCodec<>();
     }
 
     @Override

@@ -1,10 +1,5 @@
-// Stand-in for Minecraft's StreamCodec: names the particle type it serialises.
+// Stand-in for Minecraft's StreamCodec; only named in codec types.
 package net.minecraft.network.codec;
 
 public class StreamCodec<B, V> {
-    public final Object type;
-
-    public StreamCodec(Object type) {
-        this.type = type;
-    }
 }
