@@ -3,6 +3,7 @@ package dev.zaltavik.particleinteractionsleafcompat;
 import java.lang.reflect.Method;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class BurntBlockParticleStates {
@@ -44,23 +45,24 @@ public final class BurntBlockParticleStates {
 				ResourceLocation id = ResourceLocation.fromNamespaceAndPath("burnt", "burnt_azalea");
 
 				Object block = null;
-				// Tries both registry getter names; a missing method just moves on to the next
-				// name.
+				// Tries both registry getter names; a missing method, or a result that is no block (a
+				// holder wrapper), just moves on to the next name.
 				for (String method : new String[]{"get", "getValue"}) {
 					try {
 						Method getter = blockRegistry.getClass().getMethod(method, ResourceLocation.class);
 						block = getter.invoke(blockRegistry, id);
-						if (block != null) {
+						if (block instanceof Block) {
 							break;
 						}
 					} catch (NoSuchMethodException ignored) {
 					}
 				}
 
-				if (block != null) {
+				if (block instanceof Block) {
 					Method defaultState = block.getClass().getMethod("defaultBlockState");
 					Object state = defaultState.invoke(block);
-					if (state instanceof BlockState blockState) {
+					// A defaulted registry answers air for a missing id: that is the caller's fallback.
+					if (state instanceof BlockState blockState && !blockState.isAir()) {
 						myceliumGrowths = blockState;
 						return blockState;
 					}

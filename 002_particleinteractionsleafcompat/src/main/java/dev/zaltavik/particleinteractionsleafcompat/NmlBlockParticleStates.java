@@ -1,6 +1,7 @@
 package dev.zaltavik.particleinteractionsleafcompat;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class NmlBlockParticleStates {
@@ -33,19 +34,20 @@ public final class NmlBlockParticleStates {
                 Object registry = registriesClass.getField("BLOCK").get(null);
                 ResourceLocation location = ResourceLocation.fromNamespaceAndPath("zaltavik", "mycelium_growths");
                 Object block = null;
-                // Tries each accessor in turn and stops at the first that returns a block.
+                // Tries each accessor in turn and stops at the first that returns a block, not a holder wrapper.
                 for (String method : new String[]{"get", "getValue"}) {
                     try {
                         block = registry.getClass().getMethod(method, ResourceLocation.class).invoke(registry, location);
-                        if (block != null) {
+                        if (block instanceof Block) {
                             break;
                         }
                     } catch (NoSuchMethodException ignored) {
                     }
                 }
-                if (block != null) {
+                if (block instanceof Block) {
                     Object defaultState = block.getClass().getMethod("defaultBlockState").invoke(block);
-                    if (defaultState instanceof BlockState state) {
+                    // A defaulted registry answers air for a missing id: that is the caller's fallback.
+                    if (defaultState instanceof BlockState state && !state.isAir()) {
                         MYCELIUM_GROWTHS = state;
                         return state;
                     }
