@@ -78,11 +78,11 @@ public final class FloraColourSampler {
 
         if ("spawn:winter_dragon_reeds".equals(id) || "spawn:summer_dragon_reeds".equals(id)) {
             if (style == STYLE_GRASS) {
-                int grass = Patch135Data.pickDragonGrass(id, level.random);
+                int grass = SupplementaryFloraData.pickDragonGrass(id, level.random);
                 if (grass >= 0) return rgb(grass);
             }
             if (style == STYLE_PETAL) {
-                int petal = Patch135Data.pickSpecialPetal(id, level.random);
+                int petal = SupplementaryFloraData.pickSpecialPetal(id, level.random);
                 if (petal >= 0) return rgb(petal);
             }
         }
@@ -90,7 +90,7 @@ public final class FloraColourSampler {
         // Runs for every id, so any special petal entry overrides the coneflower, azolla and
         // dusktrap branches below.
         if (style == STYLE_PETAL) {
-            int special = Patch135Data.pickSpecialPetal(id, level.random);
+            int special = SupplementaryFloraData.pickSpecialPetal(id, level.random);
             if (special >= 0) return rgb(special);
         }
 

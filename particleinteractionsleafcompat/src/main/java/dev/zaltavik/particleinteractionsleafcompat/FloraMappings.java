@@ -593,7 +593,7 @@ public final class FloraMappings {
     /**
      * Built once when the class loads, from flower petals, generic leaf vegetation, mixed block
      * petals and wreaths. Entries added to those four sets later in this file are picked up
-     * automatically. Patch135Data ids are added only in tintedLeafRegistrationIds().
+     * automatically. SupplementaryFloraData ids are added only in tintedLeafRegistrationIds().
      */
     private static final Set<String> TINTED_LEAF_REGISTRATION = merge(
         merge(merge(FLOWER_PETAL, GENERIC_LEAF_VEGETATION), MIXED_BLOCK_PETAL),
@@ -616,50 +616,50 @@ public final class FloraMappings {
 
     /**
      * Returns the shared constant directly. It is already immutable through Set.of, so no copy is
-     * needed, and no Patch135Data ids are added.
+     * needed, and no SupplementaryFloraData ids are added.
      */
     public static Set<String> flowerPetalIds() { return FLOWER_PETAL; }
     /**
      * Built again on every call. The result is an immutable set of TINTED_LEAF_REGISTRATION plus
-     * the extra ids from Patch135Data and Burnt's leaves, with duplicates collapsed.
+     * the extra ids from SupplementaryFloraData and Burnt's leaves, with duplicates collapsed.
      */
-    public static Set<String> tintedLeafRegistrationIds() { return BurntIntegratedMappings.mergeLeaves(merge(TINTED_LEAF_REGISTRATION, Patch135Data.tintedLeaf())); }
-    public static Set<String> grassAdditionIds() { return BurntIntegratedMappings.mergeGrass(merge(GRASS_ADDITIONS, Patch135Data.grass())); }
+    public static Set<String> tintedLeafRegistrationIds() { return BurntIntegratedMappings.mergeLeaves(merge(TINTED_LEAF_REGISTRATION, SupplementaryFloraData.tintedLeaf())); }
+    public static Set<String> grassAdditionIds() { return BurntIntegratedMappings.mergeGrass(merge(GRASS_ADDITIONS, SupplementaryFloraData.grass())); }
     public static Set<String> heavyGrassAdditionIds() {
         final Set<String> ids = new HashSet<>(HEAVY_GRASS_ADDITIONS);
         // "spawn:summer_dragon_reeds" is removed from the base set before
-        // Patch135Data.heavyGrass() is added. If that data also lists it, it comes back, so the
+        // SupplementaryFloraData.heavyGrass() is added. If that data also lists it, it comes back, so the
         // order of these two steps matters.
         ids.remove("spawn:summer_dragon_reeds");
-        ids.addAll(Patch135Data.heavyGrass());
+        ids.addAll(SupplementaryFloraData.heavyGrass());
         return BurntIntegratedMappings.mergeHeavy(ids);
     }
-    public static Set<String> genericLeafVegetationIds() { return merge(GENERIC_LEAF_VEGETATION, Patch135Data.genericLeaf()); }
+    public static Set<String> genericLeafVegetationIds() { return merge(GENERIC_LEAF_VEGETATION, SupplementaryFloraData.genericLeaf()); }
     public static Set<String> mossClumpIds() {
         final Set<String> ids = new HashSet<>(MOSS_CLUMP);
-        ids.addAll(Patch135Data.moss());
+        ids.addAll(SupplementaryFloraData.moss());
         return BurntIntegratedMappings.mergeMoss(ids);
     }
     public static Set<String> dustAdditionIds() { return BurntIntegratedMappings.mergeDust(DUST_ADDITIONS); }
     public static Set<String> largeStickIds() { return BurntIntegratedMappings.mergeLargeStick(LARGE_STICK); }
-    public static Set<String> forceVanillaBlockIds() { return merge(FORCE_VANILLA_BLOCK, Patch135Data.forceVanilla()); }
-    public static Set<String> reclassifiedIds() { return merge(RECLASSIFIED, Patch135Data.reclassified()); }
+    public static Set<String> forceVanillaBlockIds() { return merge(FORCE_VANILLA_BLOCK, SupplementaryFloraData.forceVanilla()); }
+    public static Set<String> reclassifiedIds() { return merge(RECLASSIFIED, SupplementaryFloraData.reclassified()); }
 
     public static boolean isFlowerPetal(final BlockState state) {
         final String id = id(state);
-        // Both the built-in set and the Patch135Data flowers are checked. Unlike isFlowerPetal,
+        // Both the built-in set and the SupplementaryFloraData flowers are checked. Unlike isFlowerPetal,
         // the isActualLeaf exclusion and flowerPetalIds() look only at FLOWER_PETAL.
-        return FLOWER_PETAL.contains(id) || Patch135Data.flowers().contains(id);
+        return FLOWER_PETAL.contains(id) || SupplementaryFloraData.flowers().contains(id);
     }
 
     public static boolean isGenericLeafVegetation(final BlockState state) {
         final String id = id(state);
-        return GENERIC_LEAF_VEGETATION.contains(id) || Patch135Data.genericLeaf().contains(id);
+        return GENERIC_LEAF_VEGETATION.contains(id) || SupplementaryFloraData.genericLeaf().contains(id);
     }
 
     public static boolean isMossClump(final BlockState state) {
         final String id = id(state);
-        return MOSS_CLUMP.contains(id) || Patch135Data.moss().contains(id);
+        return MOSS_CLUMP.contains(id) || SupplementaryFloraData.moss().contains(id);
     }
 
     public static boolean isLargeStick(final BlockState state) { return LARGE_STICK.contains(id(state)); }
@@ -682,10 +682,10 @@ public final class FloraMappings {
      */
     public static boolean isWinterDragonReeds(final BlockState state) { final String id = id(state); return "spawn:winter_dragon_reeds".equals(id) || "spawn:summer_dragon_reeds".equals(id); }
     /**
-     * Whether a block gets the direct grass tint is decided entirely by Patch135Data for the id.
+     * Whether a block gets the direct grass tint is decided entirely by SupplementaryFloraData for the id.
      * An unmatched state is passed as "".
      */
-    public static boolean useDirectGrassTint(final BlockState state) { return Patch135Data.useDirectTint(id(state)); }
+    public static boolean useDirectGrassTint(final BlockState state) { return SupplementaryFloraData.useDirectTint(id(state)); }
     public static boolean isBirchStyleLeaf(final BlockState state) { final String id = id(state); return "spawn:date_leaves".equals(id) || "spawn:dangling_date_leaves".equals(id); }
     /**
      * && binds tighter than ||. This reads as (ends with "_leaves" and not a flower petal) or is

@@ -8,8 +8,8 @@ import net.minecraft.util.RandomSource;
 /**
  * Block id sets and colour palettes that sort modded blocks into particle categories.
  */
-public final class Patch135Data {
-    private Patch135Data() {
+public final class SupplementaryFloraData {
+    private SupplementaryFloraData() {
     }
 
     public static Set<String> flowers() {
