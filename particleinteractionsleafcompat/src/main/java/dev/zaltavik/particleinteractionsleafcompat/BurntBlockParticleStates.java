@@ -8,7 +8,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public final class BurntBlockParticleStates {
 
-	private static volatile BlockState myceliumGrowths;
+	private static volatile BlockState burntAzalea;
 	private static volatile boolean attempted;
 
 	private BurntBlockParticleStates() {
@@ -19,7 +19,7 @@ public final class BurntBlockParticleStates {
 	 * returns the caller's fallback.
 	 */
 	public static BlockState burntAzalea(BlockState fallback) {
-		BlockState cached = myceliumGrowths;
+		BlockState cached = burntAzalea;
 		if (cached != null) {
 			return cached;
 		}
@@ -30,7 +30,7 @@ public final class BurntBlockParticleStates {
 
 		// Double-checked under the class lock so only one thread runs the reflective lookup.
 		synchronized (BurntBlockParticleStates.class) {
-			cached = myceliumGrowths;
+			cached = burntAzalea;
 			if (cached != null) {
 				return cached;
 			}
@@ -63,7 +63,7 @@ public final class BurntBlockParticleStates {
 					Object state = defaultState.invoke(block);
 					// A defaulted registry answers air for a missing id: that is the caller's fallback.
 					if (state instanceof BlockState blockState && !blockState.isAir()) {
-						myceliumGrowths = blockState;
+						burntAzalea = blockState;
 						return blockState;
 					}
 				}

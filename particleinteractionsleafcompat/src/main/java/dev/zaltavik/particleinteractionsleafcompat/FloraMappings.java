@@ -677,10 +677,10 @@ public final class FloraMappings {
     public static boolean isNightshadeOrBouquet(final BlockState state) { final String id = id(state); return "windswept:nightshade".equals(id) || "windswept:nightshade_bouquet".equals(id); }
     public static boolean isSnowbelle(final BlockState state) { return SNOWBELLES.contains(id(state)); }
     /**
-     * Despite the method name, this also matches "spawn:summer_dragon_reeds". Only the winter
-     * variant is in GRASS_ADDITIONS and RECLASSIFIED.
+     * Matches both the winter and the summer dragon reeds. Only the winter variant is in
+     * GRASS_ADDITIONS and RECLASSIFIED.
      */
-    public static boolean isWinterDragonReeds(final BlockState state) { final String id = id(state); return "spawn:winter_dragon_reeds".equals(id) || "spawn:summer_dragon_reeds".equals(id); }
+    public static boolean isDragonReeds(final BlockState state) { final String id = id(state); return "spawn:winter_dragon_reeds".equals(id) || "spawn:summer_dragon_reeds".equals(id); }
     /**
      * Whether a block gets the direct grass tint is decided entirely by SupplementaryFloraData for the id.
      * An unmatched state is passed as "".

@@ -8,7 +8,7 @@ public final class InteractionDensity {
      * Holds "tangle", "kelp" or FALSE for the current thread; call end after each interaction so a
      * stale mode is not carried into the next one.
      */
-    private static final ThreadLocal<Object> TANGLE_ROOTS = ThreadLocal.withInitial(() -> Boolean.FALSE);
+    private static final ThreadLocal<Object> MODE = ThreadLocal.withInitial(() -> Boolean.FALSE);
     private InteractionDensity() {}
 
     // Records which special block, if any, the current interaction is for.
@@ -16,11 +16,11 @@ public final class InteractionDensity {
         // A null state clears the mode.
         String id = state == null ? "" : FloraMappings.id(state);
         if ("spelunkery:tangle_roots".equals(id)) {
-            TANGLE_ROOTS.set("tangle");
+            MODE.set("tangle");
         } else if ("minecraft:kelp".equals(id) || "minecraft:kelp_plant".equals(id)) {
-            TANGLE_ROOTS.set("kelp");
+            MODE.set("kelp");
         } else {
-            TANGLE_ROOTS.set(Boolean.FALSE);
+            MODE.set(Boolean.FALSE);
         }
     }
 
@@ -28,7 +28,7 @@ public final class InteractionDensity {
     public static int adjust(int count) {
         // Example: 4 becomes 8, 7 becomes 12 (capped); zero and negative counts are left
         // unchanged.
-        if ("tangle".equals(TANGLE_ROOTS.get()) && count > 0) return Math.min(12, count * 2);
+        if ("tangle".equals(MODE.get()) && count > 0) return Math.min(12, count * 2);
         return count;
     }
 
@@ -36,9 +36,9 @@ public final class InteractionDensity {
     public static int adjustBreak(int count) {
         int scaled = adjust(count);
         // Rounded up, e.g. 3 becomes 2, 4 becomes 3 and 1 stays 1.
-        if ("kelp".equals(TANGLE_ROOTS.get()) && scaled > 0) return Math.max((scaled * 2 + 2) / 3, 1);
+        if ("kelp".equals(MODE.get()) && scaled > 0) return Math.max((scaled * 2 + 2) / 3, 1);
         return scaled;
     }
 
-    public static void end() { TANGLE_ROOTS.set(false); }
+    public static void end() { MODE.set(false); }
 }

@@ -166,13 +166,13 @@ public final class LeafCompatRegistry {
             Set<String> managed = managedIds();
             boolean changed = false;
             for (int i = 0; i < FIELDS.length; i++) {
-                Field fieldLeafList = config.getField(FIELDS[i]);
-                Field fieldDefaultList = config.getField(DEFAULT_FIELDS[i]);
-                Object objectLeafList = fieldLeafList.get(null);
-                Object defaultObjectList = fieldDefaultList.get(null);
+                Field liveField = config.getField(FIELDS[i]);
+                Field defaultField = config.getField(DEFAULT_FIELDS[i]);
+                Object liveValue = liveField.get(null);
+                Object defaultValue = defaultField.get(null);
                 // A field that is not a List on either side is skipped, so that category keeps
                 // whatever it holds.
-                if (!(objectLeafList instanceof List<?> list) || !(defaultObjectList instanceof List<?> defaultList)) {
+                if (!(liveValue instanceof List<?> list) || !(defaultValue instanceof List<?> defaultList)) {
                     continue;
                 }
                 // Works on a copy and assigns it back, so the original list is never mutated, even
@@ -201,7 +201,7 @@ public final class LeafCompatRegistry {
                     listChanged = true;
                 }
                 if (listChanged) {
-                    fieldLeafList.set(null, cleaned);
+                    liveField.set(null, cleaned);
                     changed = true;
                 }
             }

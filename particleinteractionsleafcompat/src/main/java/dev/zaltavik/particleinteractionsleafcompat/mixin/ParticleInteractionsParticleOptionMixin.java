@@ -116,7 +116,7 @@ public abstract class ParticleInteractionsParticleOptionMixin {
         } else if (override == BlockParticleOverrides.GRASS_BLADE) {
             // Each random roll happens only when its block test passes, so the odds are 1 in 5, 1
             // in 3 or 1 in 4 for the matching block alone.
-            if (FloraMappings.isWinterDragonReeds(state) && level.random.nextInt(5) == 0) {
+            if (FloraMappings.isDragonReeds(state) && level.random.nextInt(5) == 0) {
                 callbackInfo.setReturnValue(new BlockParticleOption(FloraParticleRegistry.FLOWER_PETAL, state));
             } else if (FloraMappings.isSnowbelle(state) && level.random.nextInt(5) == 0) {
                 callbackInfo.setReturnValue(new BlockParticleOption(FloraParticleRegistry.SNOWBELLE_SPECK, state));
