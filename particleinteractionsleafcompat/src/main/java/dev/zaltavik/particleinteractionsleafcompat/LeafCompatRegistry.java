@@ -87,7 +87,7 @@ public final class LeafCompatRegistry {
      */
     public static void apply() {
         try {
-            Class<?> config = Class.forName("games.enchanted.blockplaceparticles.config.ConfigHandler");
+            Class<?> config = Class.forName(CONFIG);
             remove(config, "tintedLeaves_Blocks", FloraMappings.forceVanillaBlockIds());
             remove(config, "grassBlade_Blocks", FloraMappings.forceVanillaBlockIds());
             remove(config, "heavyGrassBlade_Blocks", FloraMappings.forceVanillaBlockIds());

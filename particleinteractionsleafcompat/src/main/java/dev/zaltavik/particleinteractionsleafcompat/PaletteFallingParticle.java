@@ -22,28 +22,28 @@ public final class PaletteFallingParticle extends FallingPetal {
         this.rCol = colour[1] / 255.0F;
         this.gCol = colour[2] / 255.0F;
         this.bCol = colour[3] / 255.0F;
-        if (style == 1) {
-            // Style 1 picks one of two fixed sizes rather than a continuous range.
+        if (style == FloraColourSampler.STYLE_HEAVY) {
+            // The heavy style picks one of two fixed sizes rather than a continuous range.
             float scale = level.random.nextBoolean() ? 0.1F : 0.12F;
             this.quadSize = scale;
             this.setSize(scale, scale);
-        } else if (style == 2) {
-            // Style 2 varies size only slightly, from 0.098 to 0.102.
+        } else if (style == FloraColourSampler.STYLE_LARGE_STICK) {
+            // The large stick style varies size only slightly, from 0.098 to 0.102.
             float scale = 0.098F + level.random.nextFloat() * 0.004F;
             this.quadSize = scale;
             this.setSize(scale, scale);
-        } else if (style == 5) {
-            // Style 5 ranges from 0.08 to 0.12.
+        } else if (style == FloraColourSampler.STYLE_MOSS) {
+            // The moss style ranges from 0.08 to 0.12.
             float scale = 0.08F + level.random.nextFloat() * 0.04F;
             this.quadSize = scale;
             this.setSize(scale, scale);
-        } else if (style == 6) {
+        } else if (style == FloraColourSampler.STYLE_EXACT_TEXTURE) {
             // 6/64 is 0.09375, a fixed size for every particle of this style.
             float scale = 6.0F / 64.0F;
             this.quadSize = scale;
             this.setSize(scale, scale);
-        } else if (style == 7) {
-            // Style 7 ranges from 0.032 to 0.044, the smallest of the styles.
+        } else if (style == FloraColourSampler.STYLE_PIXEL) {
+            // The pixel style ranges from 0.032 to 0.044, the smallest of the styles.
             float scale = 0.032F + level.random.nextFloat() * 0.012F;
             this.quadSize = scale;
             this.setSize(scale, scale);
@@ -58,7 +58,8 @@ public final class PaletteFallingParticle extends FallingPetal {
     }
 
     /**
-     * Each subclass fixes a gravity and a style number; styles 0, 3 and 4 keep the parent size.
+     * Each subclass fixes a gravity and a style; the default, petal and grass styles keep the
+     * parent size.
      */
     private abstract static class BaseProvider implements ParticleProvider<BlockParticleOption> {
         protected final SpriteSet sprites;
@@ -79,34 +80,34 @@ public final class PaletteFallingParticle extends FallingPetal {
     }
 
     public static final class NormalProvider extends BaseProvider {
-        public NormalProvider(SpriteSet sprites) { super(sprites, 1.0F, 0); }
+        public NormalProvider(SpriteSet sprites) { super(sprites, 1.0F, FloraColourSampler.STYLE_DEFAULT); }
     }
 
     public static final class PetalProvider extends BaseProvider {
-        public PetalProvider(SpriteSet sprites) { super(sprites, 1.0F, 3); }
+        public PetalProvider(SpriteSet sprites) { super(sprites, 1.0F, FloraColourSampler.STYLE_PETAL); }
     }
 
     public static final class GrassProvider extends BaseProvider {
-        public GrassProvider(SpriteSet sprites) { super(sprites, 1.0F, 4); }
+        public GrassProvider(SpriteSet sprites) { super(sprites, 1.0F, FloraColourSampler.STYLE_GRASS); }
     }
 
     public static final class HeavyProvider extends BaseProvider {
-        public HeavyProvider(SpriteSet sprites) { super(sprites, 2.0F, 1); }
+        public HeavyProvider(SpriteSet sprites) { super(sprites, 2.0F, FloraColourSampler.STYLE_HEAVY); }
     }
 
     public static final class LargeStickProvider extends BaseProvider {
-        public LargeStickProvider(SpriteSet sprites) { super(sprites, 2.5F, 2); }
+        public LargeStickProvider(SpriteSet sprites) { super(sprites, 2.5F, FloraColourSampler.STYLE_LARGE_STICK); }
     }
 
     public static final class MossProvider extends BaseProvider {
-        public MossProvider(SpriteSet sprites) { super(sprites, 2.0F, 5); }
+        public MossProvider(SpriteSet sprites) { super(sprites, 2.0F, FloraColourSampler.STYLE_MOSS); }
     }
 
     public static final class ExactTextureProvider extends BaseProvider {
-        public ExactTextureProvider(SpriteSet sprites) { super(sprites, 1.0F, 6); }
+        public ExactTextureProvider(SpriteSet sprites) { super(sprites, 1.0F, FloraColourSampler.STYLE_EXACT_TEXTURE); }
     }
 
     public static final class PixelProvider extends BaseProvider {
-        public PixelProvider(SpriteSet sprites) { super(sprites, 1.0F, 7); }
+        public PixelProvider(SpriteSet sprites) { super(sprites, 1.0F, FloraColourSampler.STYLE_PIXEL); }
     }
 }

@@ -37,31 +37,29 @@ public abstract class ParticleInteractionsParticleOptionMixin {
         int opacity,
         CallbackInfoReturnable<ParticleOptions> callbackInfo
     ) {
-        CallbackInfoReturnable<ParticleOptions> cir = callbackInfo;
         // Forced visual codes 4 and 5 are checked first so they win over every override-specific
         // rule below.
-        int integratedForce = BurntIntegratedMappings.forcedVisual(FloraMappings.id(state));
-        if (integratedForce == 4) {
-            cir.setReturnValue(new BlockParticleOption(FloraParticleRegistry.KELP_TETRIS, state));
-            return;
-        }
-        if (integratedForce == 5) {
-            cir.setReturnValue(new BlockParticleOption(FloraParticleRegistry.GENERIC_LEAF, state));
-            return;
-        }
-        // Same lookup as above, so codes 4 and 5 never reach here; 0 means no forced visual, 1 and
-        // 2 pick fixed particles and any other nonzero code falls back to the moss clump.
         int integrated = BurntIntegratedMappings.forcedVisual(FloraMappings.id(state));
-        if (integrated != 0) {
-            if (integrated == 1) cir.setReturnValue(new BlockParticleOption(FloraParticleRegistry.GRASS_BLADE, state));
-            else if (integrated == 2) cir.setReturnValue(new BlockParticleOption(FloraParticleRegistry.LARGE_STICK, state));
-            else cir.setReturnValue(new BlockParticleOption(FloraParticleRegistry.TINTED_MOSS_CLUMP, state));
+        if (integrated == 4) {
+            callbackInfo.setReturnValue(new BlockParticleOption(FloraParticleRegistry.KELP_TETRIS, state));
             return;
         }
+        if (integrated == 5) {
+            callbackInfo.setReturnValue(new BlockParticleOption(FloraParticleRegistry.GENERIC_LEAF, state));
+            return;
+        }
+        // Codes 4 and 5 never reach here; 0 means no forced visual, 1 and 2 pick fixed particles
+        // and any other nonzero code falls back to the moss clump.
+        if (integrated != 0) {
+            if (integrated == 1) callbackInfo.setReturnValue(new BlockParticleOption(FloraParticleRegistry.GRASS_BLADE, state));
+            else if (integrated == 2) callbackInfo.setReturnValue(new BlockParticleOption(FloraParticleRegistry.LARGE_STICK, state));
+            else callbackInfo.setReturnValue(new BlockParticleOption(FloraParticleRegistry.TINTED_MOSS_CLUMP, state));
+            return;
+        }
+        BlockParticleOverride override = (BlockParticleOverride) (Object) this;
         // Kelp under the grass blade override is caught here, before the grass blade branch below
         // could turn it into a grass blade.
-        if ((BlockParticleOverride) (Object) this == BlockParticleOverrides.GRASS_BLADE && ("minecraft:kelp".equals(FloraMappings.id(state)) || "minecraft:kelp_plant".equals(FloraMappings.id(state)))) { cir.setReturnValue(new BlockParticleOption(FloraParticleRegistry.KELP_TETRIS, state)); return; }
-        BlockParticleOverride override = (BlockParticleOverride) (Object) this;
+        if (override == BlockParticleOverrides.GRASS_BLADE && ("minecraft:kelp".equals(FloraMappings.id(state)) || "minecraft:kelp_plant".equals(FloraMappings.id(state)))) { callbackInfo.setReturnValue(new BlockParticleOption(FloraParticleRegistry.KELP_TETRIS, state)); return; }
 
         // Overrides are compared by identity against the shared constants; a branch that sets no
         // return value falls through to the original method.

@@ -53,7 +53,7 @@ public abstract class ParticleInteractionsSpawnParticlesMixin {
     }
 
     @Redirect(
-        method = "spawnBlockBreakParticle(Lnet/minecraft/client/multiplayer/ClientLevel;Lnet/minecraft/world/level/block/state/BlockState;Lnet/minecraft/core/BlockPos;Lgames/enchanted/blockplaceparticles/particle_spawning/override/BlockParticleOverride;)V",
+        method = BREAK_METHOD,
         at = @At(
             value = "INVOKE",
             target = "Lgames/enchanted/blockplaceparticles/particle_spawning/override/BlockParticleOverride;getParticleMultiplierForOverride(Lgames/enchanted/blockplaceparticles/particle_spawning/override/BlockParticleOverride;Z)I"
