@@ -132,10 +132,10 @@ public final class BurntIntegratedMappings {
     public static boolean useNativeFoliageColour(String id) {
         return "burnt:burnt_azalea".equals(id);
     }
-    /** Burnt moss always uses shade 0; everything else keeps its shade index. */
-    public static int adjustBurntShade(String id, int ageFrames, int index) {
-        // ageFrames is not used; the moss test looks at the whole id.
-        if (id == null || !id.startsWith("burnt:") || !id.contains("moss")) return index;
+    /** Burnt moss always uses shade 0; everything else keeps its shade. */
+    public static int adjustBurntShade(String id, int mode, int shade) {
+        // mode is not used; the moss test looks at the whole id.
+        if (id == null || !id.startsWith("burnt:") || !id.contains("moss")) return shade;
         return 0;
     }
 }
